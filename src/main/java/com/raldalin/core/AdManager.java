@@ -78,7 +78,8 @@ public class AdManager {
         // This runs on every call, before the activity check.
         AdOperationUtil.getInstance().isNeedUpdate(act); // 检查是否需要更新配置
         // A different or collected activity is stored again. Resetting the init flags makes the
-        // next show or preload read the adapter lists again.
+        // next show or preload read the adapter lists again, and the next banner gets an overlay
+        // in this activity.
         if (mInstance.mAct == null || mInstance.mAct.get() == null || mInstance.mAct.get() != act) {
             mInstance.saveAct(act);
         }
@@ -89,6 +90,7 @@ public class AdManager {
         mAct = new SoftReference<Activity>(act);
         isFullAdInit = false;
         isBannerAdInit = false;
+        frameLayout = null;
     }
 
     public void onResume() {
@@ -104,6 +106,8 @@ public class AdManager {
      */
     private void initFullAd() {
         isFullAdInit = true;
+        mFullMap.clear();
+        mFullList.clear();
         String adStr = DataReadUtil.getAdData(mAct.get().getApplicationContext(), "initAds", "");
         Log.i("AdManager", " initAds: " + adStr);
 
@@ -141,6 +145,8 @@ public class AdManager {
      */
     private void initBanner(){
         isBannerAdInit = true;
+        mBannerMap.clear();
+        mBannerList.clear();
         String adStr = DataReadUtil.getAdData(mAct.get().getApplicationContext(), "initBanner", "");
         Log.i("AdManager", " initBanner: " + adStr);
 

@@ -1,0 +1,37 @@
+// Stand-in for the Chartboost SDK (com.chartboost.sdk), which is not rebuilt here: the
+// interstitial events the library's Chartboost adapter overrides.
+package com.chartboost.sdk;
+
+import com.chartboost.sdk.Model.CBError;
+
+public abstract class ChartboostDelegate {
+
+    public boolean shouldDisplayInterstitial(String location) {
+        return true;
+    }
+
+    public boolean shouldRequestInterstitial(String location) {
+        return true;
+    }
+
+    public void didCacheInterstitial(String location) {
+    }
+
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+    }
+
+    public void didDismissInterstitial(String location) {
+    }
+
+    public void didCloseInterstitial(String location) {
+    }
+
+    public void didClickInterstitial(String location) {
+    }
+
+    public void didDisplayInterstitial(String location) {
+    }
+
+    public void didFailToRecordClick(String uri, CBError.CBClickError error) {
+    }
+}
