@@ -67,6 +67,7 @@ public class AdServers {
         String path = exchange.getRequestURI().getPath();
         String body = CryptDES.decodeValue(readAll(exchange.getRequestBody()));
         Log.i(TAG, exchange.getRequestMethod() + " " + path + " " + body);
+        received.add(path + " " + body);
         String json = null;
         if ("PUT".equals(exchange.getRequestMethod())) {
             if (CONFIG_PATH.equals(path)) {
@@ -82,7 +83,6 @@ public class AdServers {
             exchange.close();
             return;
         }
-        received.add(path + " " + body);
         byte[] reply;
         try {
             reply = CryptDES.encode(json).getBytes("UTF-8");
