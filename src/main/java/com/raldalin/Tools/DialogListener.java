@@ -5,5 +5,5 @@ package com.raldalin.Tools;
  */
 public interface DialogListener {
 
-    void canShow();
+	void canShow();
 }

@@ -7,5 +7,5 @@ import com.raldalin.FullScreen.FullScreenAdapter;
  */
 public interface FailAdListenter {
 
-    void showOtherAd(FullScreenAdapter failAd);
+	void showOtherAd(FullScreenAdapter failAd);
 }

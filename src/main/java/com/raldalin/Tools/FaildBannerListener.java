@@ -7,5 +7,5 @@ import com.raldalin.AdBanner.AdBannerAdapter;
  */
 public interface FaildBannerListener {
 
-    void showOtherBannerAd(AdBannerAdapter bannerAdapter);
+	void showOtherBannerAd(AdBannerAdapter bannerAdapter);
 }
