@@ -4,9 +4,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 public class AdView extends TextView implements Ad {
@@ -23,16 +20,11 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        InterstitialAd.answerLater(this, placementId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    adListener.onError(AdView.this, AdError.NO_PLACEMENT);
-                } else {
-                    setText("Facebook");
-                    adListener.onAdLoaded(AdView.this);
-                }
+                setText("Facebook");
             }
-        }, InterstitialAd.LOAD_DELAY_MS);
+        });
     }
 }

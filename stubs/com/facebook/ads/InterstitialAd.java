@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class InterstitialAd implements Ad {
-    static final long LOAD_DELAY_MS = 200;
+    private static final long LOAD_DELAY_MS = 200;
 
     private final String placementId;
     private InterstitialAdListener adListener;
@@ -25,14 +25,24 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
+        answerLater(this, placementId, adListener, new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
+    }
+
+    /** Answers a load later on the main thread: it loads with a placement id, fails without. */
+    static void answerLater(final Ad ad, final String placementId, final AdListener adListener, final Runnable loaded) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(placementId)) {
-                    adListener.onError(InterstitialAd.this, AdError.NO_PLACEMENT);
+                    adListener.onError(ad, AdError.NO_PLACEMENT);
                 } else {
-                    loaded = true;
-                    adListener.onAdLoaded(InterstitialAd.this);
+                    loaded.run();
+                    adListener.onAdLoaded(ad);
                 }
             }
         }, LOAD_DELAY_MS);

@@ -4,9 +4,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 public class AdView extends TextView {
@@ -30,16 +27,11 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        InterstitialAd.answerLater(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                } else {
-                    setText("AdMob");
-                    adListener.onAdLoaded();
-                }
+                setText("AdMob");
             }
-        }, InterstitialAd.LOAD_DELAY_MS);
+        });
     }
 }

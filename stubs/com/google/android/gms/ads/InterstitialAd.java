@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class InterstitialAd {
-    static final long LOAD_DELAY_MS = 200;
+    private static final long LOAD_DELAY_MS = 200;
 
     private String adUnitId;
     private AdListener adListener = new AdListener() {
@@ -29,13 +29,23 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        answerLater(adUnitId, adListener, new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
+    }
+
+    /** Answers a load later on the main thread: it loads with an ad unit id, fails without. */
+    static void answerLater(final String adUnitId, final AdListener adListener, final Runnable loaded) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 } else {
-                    loaded = true;
+                    loaded.run();
                     adListener.onAdLoaded();
                 }
             }
