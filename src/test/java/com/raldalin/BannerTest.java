@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.raldalin.core.AdManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BannerTest extends GameSession {
 
@@ -27,6 +28,11 @@ public class BannerTest extends GameSession {
         assertEquals((int) (320 * density), params.width);
         assertEquals((int) (50 * density), params.height);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params.gravity);
+
+        // A new activity, as after a rotation, gets the banner in an overlay of its own
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.getInstance(next).showBannerAd(AdManager.BAD_POS_TOP_LEFT);
+        assertTrue(waitUntil(() -> banners(next).equals("AdMob")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import adservers.AdServers;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
+import com.raldalin.Tools.DataReadUtil;
 import com.raldalin.core.AdManager;
 
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class ConfigTest extends GameSession {
             servers.stop();
         }
         servers = null;
+    }
+
+    @Test
+    public void aMissingAssetGivesTheDefault() {
+        assertEquals("24", DataReadUtil.getAssetsData(RuntimeEnvironment.getApplication(), "updatetime", "", "Tm/ad.txt"));
+        assertEquals("none", DataReadUtil.getAssetsData(RuntimeEnvironment.getApplication(), "updatetime", "none", "Tm/missing.txt"));
     }
 
     @Test

@@ -56,6 +56,22 @@ public class DialogTest extends GameSession {
     }
 
     @Test
+    public void theInterstitialShowsWhenTheDialogServerFailsOrEveryListedAppIsInstalled() throws Exception {
+        // null: the dialog server answers 404, so the library reads an empty reply
+        AdManager.getInstance(startGame(CONFIG, null)).showInterstitial("1");
+        assertTrue(waitUntil(() -> shown("Admob")));
+        servers.stop();
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.new.game";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        Activity activity = startGame(CONFIG, DIALOG.replace("com.installed.game", "com.new.game"));
+        AdManager.getInstance(activity).showInterstitial("1");
+        assertTrue(waitUntil(() -> logged("AdStandIn", "Admob") == 2));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void okOpensTheUrlAndReportsTheClick() throws Exception {
         DialogUtil dialog = openDialog("http://games.example/new");
         assertEquals("Try this", text(dialog, 1));

@@ -61,6 +61,18 @@ public abstract class GameSession {
         return false;
     }
 
+    /** Runs what is due on the main looper, its clock standing still, until the condition holds, 10 s at most. */
+    protected static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Lets the library's threads and the main looper run for about the given time. */
     protected static void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -12,6 +12,7 @@ import com.raldalin.FullScreen.UnityAdListener;
 import com.raldalin.core.AdManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -33,6 +34,65 @@ public class InterstitialTest extends GameSession {
                 .map(l -> l.tag).collect(Collectors.toList());
         assertEquals(List.of("FullScreenAdmob", "FullScreenFacebook", "FullScreenChartboost"), loaded);
         assertFalse(shown("Admob"));
+
+        // A new activity, as after a rotation, preloads the same three adapters once more
+        AdManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get()).preloadInterstitialAd();
+        run(500);
+        assertEquals(6, ShadowLog.getLogs().stream().filter(l -> l.msg.equals("beforeLoad")).count());
+    }
+
+    @Test
+    public void aPointWhoseNetworkHasNoAdapterLoadedShowsNothing() throws Exception {
+        Activity activity = startGame("{\"FullAd\":[[\"Bogus\",100,\"x\"]],\"bannerAd\":\"\"}", NO_DIALOG);
+
+        AdManager.getInstance(activity).showInterstitial("1");
+        assertTrue(waitUntil(() -> requested(AdServers.DIALOG_PATH)));
+        run(1000);
+        // No adapter, not even one left from an earlier activity, is asked to show
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.equals("showAd")));
+    }
+
+    @Test
+    public void aSecondShowBeforeTheLoadStillShowsTheLoadedAd() throws Exception {
+        Activity activity = startGame("{\"FullAd\":[[\"Admob\",100,\"admob-unit\"],[\"Facebook\",100,\"fb-placement\"]],"
+                + "\"bannerAd\":\"\"}", NO_DIALOG);
+        AdManager manager = AdManager.getInstance(activity);
+        // Each point is asked twice while the main looper's clock stands still, so no load answers yet
+        for (String point : new String[] {"1", "2"}) {
+            String network = point.equals("1") ? "FullScreenAdmob" : "FullScreenFacebook";
+            manager.showInterstitial(point);
+            manager.showInterstitial(point);
+            assertTrue(idleUntil(() -> logged(network, "showAd") == 2));
+        }
+
+        assertTrue(waitUntil(() -> shown("Admob") && shown("Facebook")));
+    }
+
+    @Test
+    public void aLoadThatTimesOutHandsOverToTheNextNetwork() throws Exception {
+        Activity activity = startGame("{\"FullAd\":[[\"Admob\",100,\"admob-unit\"],[\"Facebook\",100,\"fb-placement\"]],"
+                + "\"bannerAd\":\"\"}", NO_DIALOG);
+        AdManager manager = AdManager.getInstance(activity);
+        manager.preloadInterstitialAd();
+        manager.showInterstitial("1");
+        // The main looper's clock stands still, so AdMob's load answers only after its 4 s timeout
+        assertTrue(idleUntil(() -> logged("FullScreenFacebook", "showAd") == 1));
+
+        assertTrue(waitUntil(() -> shown("Facebook")));
+        run(500);
+        assertFalse(shown("Admob"));
+    }
+
+    @Test
+    public void aChartboostAdCachedForAShowIsShownOnlyOnce() throws Exception {
+        Activity activity = startGame("{\"FullAd\":[[\"Chartboost\",100,\"cb-app&cb-signature\"]],\"bannerAd\":\"\"}", NO_DIALOG);
+        AdManager manager = AdManager.getInstance(activity);
+        manager.showInterstitial("1");
+        assertTrue(waitUntil(() -> shown("Chartboost")));
+
+        manager.preloadInterstitialAd();
+        assertTrue(waitUntil(() -> logged("FullScreenChartboost", "didCacheInterstitial") == 2));
+        assertEquals(1, logged("AdStandIn", "Chartboost"));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class FullScreenAdmob extends FullScreenAdapter {
         Log.i(log_tag, "beforeLoad");
 
         interstitial = new InterstitialAd(activity);
+        final InterstitialAd loadingAd = interstitial;
         mUnitId = DataReadUtil.getAdData(activity, "Admob", "");
         Log.i(log_tag, mUnitId);
         interstitial.setAdUnitId(mUnitId);
@@ -96,10 +97,11 @@ public class FullScreenAdmob extends FullScreenAdapter {
                 loadBeginTime = 0;
                 loadTime = 0;
                 mTimer.cancel();
-                // Shows only if showAd asked for it and setAdStop has not been called since.
-                // Clearing the flag stops a later load from showing again by itself.
+                // Shows the ad that loaded, even if a later beforeLoad has replaced the field, only
+                // if showAd asked for it and setAdStop has not been called since. Clearing the
+                // flag stops a later load from showing again by itself.
                 if(!isAdStop && isAllowShow && interstitial!=null) {
-                    interstitial.show();
+                    loadingAd.show();
                     isAllowShow = false;
                 }
             }
@@ -113,17 +115,20 @@ public class FullScreenAdmob extends FullScreenAdapter {
         interstitial.loadAd(adRequest);
 
         // Stop waiting for the ad if it has not loaded within 4 seconds
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Still above 0 only if no load callback arrived within the delay. The pending
-                // show request is then dropped.
+                // Still above 0 only if no load callback arrived within the delay. A pending
+                // show request then passes to another network and is dropped here.
                 if (loadBeginTime > 0) {
-                    isAllowShow = false;
                     if(FullScreenAdmob.this.failAdListenter != null && isAllowShow) {
                         FullScreenAdmob.this.failAdListenter.showOtherAd(FullScreenAdmob.this);
                     }
+                    isAllowShow = false;
                 }
             }
         };

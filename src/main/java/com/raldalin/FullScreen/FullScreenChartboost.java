@@ -80,9 +80,11 @@ public class FullScreenChartboost extends FullScreenAdapter {
                     loadTime = 0;
                     mTimer.cancel();
                     // The hasInterstitial check guards against showing when the cache callback
-                    // arrives but nothing is available.
+                    // arrives but nothing is available. Clearing the flag stops a later cache from
+                    // showing again by itself.
                     if(!isAdStop && isAllowShow && Chartboost.hasInterstitial("Default")) {
                         Chartboost.showInterstitial("Default");
+                        isAllowShow = false;
                     }
                 }
 
@@ -145,18 +147,21 @@ public class FullScreenChartboost extends FullScreenAdapter {
             Chartboost.cacheInterstitial("Default");
 
             // Stop waiting for the ad if it has not loaded within 4 seconds
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Above 0 only if neither cache callback arrived within 4 seconds. The pending
-                    // show request is then dropped.
+                    // Above 0 only if neither cache callback arrived within 4 seconds. A pending
+                    // show request then passes to another network and is dropped here.
                     if (loadBeginTime > 0) {
-                        isAllowShow = false;
                         if(FullScreenChartboost.this.failAdListenter != null && isAllowShow) {
                             Log.e(TAG, "showOtherAd ");
                             FullScreenChartboost.this.failAdListenter.showOtherAd(FullScreenChartboost.this);
                         }
+                        isAllowShow = false;
                     }
                 }
             };

@@ -80,10 +80,9 @@ public class FullScreenFacebook extends FullScreenAdapter {
                     loadBeginTime = 0;
                     loadTime = 0;
                     mTimer.cancel();
-                    // Shows the ad held in the field, which is the one created by the latest
-                    // beforeLoad.
+                    // Shows the ad that loaded, even if a later beforeLoad has replaced the field.
                     if(!isAdStop && isAllowShow) {
-                        mInterstitialAd.show();
+                        ((InterstitialAd) ad).show();
                         isAllowShow = false;
                     }
                 }
@@ -97,19 +96,22 @@ public class FullScreenFacebook extends FullScreenAdapter {
             mInterstitialAd.loadAd();
 
             // Stop waiting for the ad if it has not loaded within 4 seconds
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Above 0 only when no callback arrived within 4 seconds. The pending show
-                    // request is then dropped.
+                    // Above 0 only when no callback arrived within 4 seconds. A pending show
+                    // request then passes to another network and is dropped here.
                     if (loadBeginTime > 0) {
-                        isAllowShow = false;
                         if (FullScreenFacebook.this.failAdListenter != null) {
                             if (isAllowShow) {
                                 FullScreenFacebook.this.failAdListenter.showOtherAd(FullScreenFacebook.this);
                             }
                         }
+                        isAllowShow = false;
                     }
                 }
             };

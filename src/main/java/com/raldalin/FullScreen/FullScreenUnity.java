@@ -120,19 +120,22 @@ public class FullScreenUnity extends FullScreenAdapter {
         });
 
         // Stop waiting for the ad if it has not loaded within 4 seconds
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Above 0 only when no fetch callback arrived within 4 seconds. The pending show
-                // request is then dropped.
+                // Above 0 only when no fetch callback arrived within 4 seconds. A pending show
+                // request then passes to another network and is dropped here.
                 if (loadBeginTime > 0) {
-                    isAllowShow = false;
                     if(FullScreenUnity.this.failAdListenter != null) {
                         if (isAllowShow){
                             FullScreenUnity.this.failAdListenter.showOtherAd(FullScreenUnity.this);
                         }
                     }
+                    isAllowShow = false;
                 }
             }
         };

@@ -263,10 +263,13 @@ public class AdOperationUtil {
 								return;
 
 							}
+							// Every listed app is installed: the interstitial shows instead
+							dialogListener.canShow();
 
 						} else
 							dialogListener.canShow();
-					}
+					} else
+						dialogListener.canShow();
 
 				} catch (Exception e) {
 					e.printStackTrace();

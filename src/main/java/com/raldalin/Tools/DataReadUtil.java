@@ -59,6 +59,7 @@ public class DataReadUtil {
 				dataMap.put(assetsName, refrence);
 			} catch (Exception ex) {
 				Log.e("DataReadUtil", "Exception:" + ex.getMessage());
+				return defaultValue;
 			}
 		}
 

@@ -604,21 +604,21 @@ public class AdManager {
 
                     if (mFullMap.size() > 0) {
                         // A configured type that has no loaded adapter falls back to the first
-                        // adapter in config order.
+                        // adapter in config order. With no adapter loaded, nothing is shown.
                         adapter = mFullMap.get(adType.split(":")[0]);
                         if (adapter == null) {
                             if (mFullList.size() > 0) {
                                 adapter = mFullList.get(0);
                             }
                         }
-                    }
 
-                    mAct.get().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.showAd(mAct.get());
-                        }
-                    });
+                        mAct.get().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.showAd(mAct.get());
+                            }
+                        });
+                    }
 
 
                 } catch (Exception e) {
