@@ -51,21 +51,19 @@ public abstract class GameSession {
 
     /** Lets the library's threads and the main looper run until the condition holds, 5 s at most. */
     protected static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
+        return loopUntil(condition, Duration.ofMillis(100), 100);
     }
 
     /** Runs what is due on the main looper, its clock standing still, until the condition holds, 10 s at most. */
     protected static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        return loopUntil(condition, Duration.ZERO, 200);
+    }
+
+    /** Every 50 ms of real time, moves the main looper's clock by the step and runs what is due. */
+    private static boolean loopUntil(Callable<Boolean> condition, Duration step, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.call()) {
                 return true;
             }
