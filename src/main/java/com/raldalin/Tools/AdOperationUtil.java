@@ -62,7 +62,7 @@ public class AdOperationUtil {
 
 	private long getTime_interval(Context activity) {
 		long time = 0;
-		SharedPreferences prefs = activity.getSharedPreferences("Lad", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		Long time_pre = prefs.getLong("last_inteval", 0);
 		if (time_pre == 0) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -91,14 +91,14 @@ public class AdOperationUtil {
 	}
 
 	private void reset_TimeInterval(Context activity) {
-		SharedPreferences prefs = activity.getSharedPreferences("Lad", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong("last_inteval", System.currentTimeMillis());
 		editor.commit();
 	}
 
 	private void saveConfigure(Activity activity, String data) {
-		SharedPreferences prefs = activity.getSharedPreferences("Lad", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 		try {
 			StringBuilder sb = new StringBuilder();
 			JSONObject jsd = new JSONObject(data);

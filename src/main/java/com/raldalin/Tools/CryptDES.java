@@ -44,7 +44,7 @@ public class CryptDES {
 	public static String decodeValue(String datasource) {
 		String value = "";
 		try {
-			 byte[] data=Base64.decode(datasource.getBytes(), 0);
+			 byte[] data=Base64.decode(datasource.getBytes(), Base64.DEFAULT);
 			 value = new String(decode("CHANGEME", data));
 		} catch (Exception e) {
 			value = "";
@@ -79,7 +79,7 @@ public class CryptDES {
 					.getBytes()));
 			byte[] bOut=cipher.doFinal(data);
 			
-			return  new String(Base64.encode(bOut, 0));
+			return  new String(Base64.encode(bOut, Base64.DEFAULT));
 		} catch (Exception e) {
 			// 可以自行加入对应的异常记录文件
 			throw new Exception(e);

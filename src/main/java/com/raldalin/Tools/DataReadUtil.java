@@ -23,7 +23,7 @@ public class DataReadUtil {
 	 */
 	public static String getAdData(Context context, String key,
 			String defaultValue) {
-		SharedPreferences config = context.getSharedPreferences("Lad", 0);
+		SharedPreferences config = context.getSharedPreferences("Lad", Context.MODE_PRIVATE);
 
 		String data = config.getString(key, "");
 

@@ -270,7 +270,7 @@ public class AdManager {
      * (Gravity.NO_GRAVITY). An unknown pos falls back to top-left.
      */
     private int getGra(int pos, String bannerType){ // 根据位置返回对应的Gravity
-        int gra = 0;
+        int gra = Gravity.NO_GRAVITY;
         if (bannerType.equals("")) {
             switch (pos) {
                 case BAD_POS_TOP_LEFT:
