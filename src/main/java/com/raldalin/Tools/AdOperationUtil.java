@@ -383,15 +383,14 @@ public class AdOperationUtil {
 
 					String paramString = getAdParams(activity);
 					// for decryption encryption
-					String encry_String = CryptDES.encode(paramString
-							.toString());
+					String encry_String = CryptDES.encode(paramString);
 
 					String netData = NetworkUtil.post_request(
 							"http://config-host.example/aud",
 							encry_String, "", "");
 
 					String netData_decrypted = CryptDES.decodeValue(netData);
-					Log.i("para", paramString.toString());
+					Log.i("para", paramString);
 					Log.i("netData", netData);
 					Log.i("netDataDecrypt", netData_decrypted);
 

@@ -2,8 +2,6 @@ package com.raldalin.Tools;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -26,7 +24,6 @@ public class CryptDES {
 	 */
 	public static byte[] decode(String key, byte[] data) throws Exception {
 		try {
-			SecureRandom sr = new SecureRandom();
 			DESKeySpec dks = new DESKeySpec(key.getBytes());
 			SecretKeyFactory keyFactory = SecretKeyFactory
 					.getInstance("DES");

@@ -49,10 +49,8 @@ public class DataReadUtil {
 			try {
 				refrence = null;
 				data = new Properties();
-				Context ct = context;
-				AssetManager am = ct.getAssets();
-				InputStream is = null;
-				is = am.open(assetsName);
+				AssetManager am = context.getAssets();
+				InputStream is = am.open(assetsName);
 				data.load(is);
 				is.close();
 				refrence = new SoftReference<Properties>(data);

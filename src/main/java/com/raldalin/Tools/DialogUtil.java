@@ -276,12 +276,11 @@ public class DialogUtil extends Activity{
 			public  void run(){
 				try {  
 					String flag = AdOperationUtil.getInstance().getParams(DialogUtil.this);
-					String packageName = pkName;
  					int view = preferences.getInt("showTime", 0);
  					int ok = preferences.getInt("clickOk", 0);
 					// The counters are read when the thread runs, after the click handler has
 					// already updated them.
-					String params = flag+"&"+"package="+packageName+"&"+"view="+view+"&"+"ok="+ok;
+					String params = flag+"&"+"package="+pkName+"&"+"view="+view+"&"+"ok="+ok;
 					// The body is the encoded parameter string, and the reply is decoded before it
 					// is parsed as JSON.
 					String httpJson = NetworkUtil.post_request("http://stats.example/index.php/notify/stats",CryptDES.encode(params),"","");
@@ -339,14 +338,12 @@ public class DialogUtil extends Activity{
 	 * The value is stored as the flag 1, not as an incremented count.
 	 */
 	private void setOkTime(){
-		int ok = preferences.getInt("clickOk", 0);
 		preferences.edit().putInt("clickOk",1).commit();
 	}
 	/**
 	 * Each display resets clickOk, so a report reflects only the current dialog.
 	 */
 	private void setShowTime(){
-		int view = preferences.getInt("showTime", 0);
 		preferences.edit().putInt("clickOk",0).commit();
 		preferences.edit().putInt("showTime",1).commit();
 	}

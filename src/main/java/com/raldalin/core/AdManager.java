@@ -338,19 +338,15 @@ public class AdManager {
                     // already a child.
                     if (frameLayout.findViewById(AdManager.getMyResourceId(mAct.get(), "ad_banner_view", "id", ""))!= null) {
                         Log.i("AdManager", "view != null && view.get() != null");
-                        View v = faildView;
-
-                        frameLayout.removeView(v);
-                        v.setBackgroundColor(Color.TRANSPARENT);
-                        frameLayout.addView(v, params);
+                        frameLayout.removeView(faildView);
+                        faildView.setBackgroundColor(Color.TRANSPARENT);
+                        frameLayout.addView(faildView, params);
                         frameLayout.setVisibility(View.VISIBLE);
                     } else {
                         Log.i("AdManager", "view = null && view.get() = null");
-                        View v = faildView;
-
-                        v.setId(AdManager.getMyResourceId(mAct.get(), "ad_banner_view", "id", ""));
-                        v.setBackgroundColor(Color.TRANSPARENT);
-                        frameLayout.addView(v, params);
+                        faildView.setId(AdManager.getMyResourceId(mAct.get(), "ad_banner_view", "id", ""));
+                        faildView.setBackgroundColor(Color.TRANSPARENT);
+                        frameLayout.addView(faildView, params);
                         frameLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
