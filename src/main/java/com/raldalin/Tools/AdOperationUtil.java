@@ -160,16 +160,16 @@ public class AdOperationUtil {
 				try {
 					String params = getParams(activity);
 
-					String decrypString = CryptDES.encode(params);
+					String encryptedParams = CryptDES.encode(params);
 
 					String netData = NetworkUtil
 							.post_request(
 									"http://dialog-host.example/index.php/notify/params",
-									decrypString, "", "");
+									encryptedParams, "", "");
 
 					Log.i("dialogDecry",
 							"http://dialog-host.example/index.php/notify/params?"
-									+ decrypString);
+									+ encryptedParams);
 					Log.i("dialoghttpJson", netData);
 					Log.i("dialogdata", params);
 
@@ -206,11 +206,11 @@ public class AdOperationUtil {
 								String a_packName = obj
 										.getString("packageName");
 
-								boolean flag = isPackageInstall(activity,
+								boolean installed = isPackageInstall(activity,
 										a_packName, "");
 
 								// 有可显示的ad则显示广告弹窗，并切该弹窗ad只显示一次
-								if (flag) {
+								if (installed) {
 									continue;
 								}
 

@@ -45,7 +45,7 @@ public class DialogUtil extends Activity{
 	private ImageView okBtn;
 	private ImageView cancelBtn;
 	private ImageLoader mImageLoader = null;
-	private DisplayImageOptions mConfiguration = null;
+	private DisplayImageOptions mDisplayOptions = null;
 	private String dialogIcon = "";
 	private String textOneData = "";
 	private String textTwoData = "";
@@ -134,14 +134,14 @@ public class DialogUtil extends Activity{
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		// The row weights are icon 1.2, each text 0.5 and buttons 1, for 3.2 in total. With d =
 		// 1080, the icon row gets 37.5% of the 648 px minus the d/50 = 21 px top padding.
-		View iconView = getIconLayout(context, d);
-		View iconOne = getTextOne(context, d);
-		View iconTwo = getTextTwo(context, d);
+		View iconLayout = getIconLayout(context, d);
+		View textOneView = getTextOne(context, d);
+		View textTwoView = getTextTwo(context, d);
 		View button = getButton(context, d);
 
-		linearLayout.addView(iconView);
-		linearLayout.addView(iconOne);
-		linearLayout.addView(iconTwo);
+		linearLayout.addView(iconLayout);
+		linearLayout.addView(textOneView);
+		linearLayout.addView(textTwoView);
 		linearLayout.addView(button);
 		frameLayout.addView(linearLayout);
 		return frameLayout;
@@ -152,16 +152,16 @@ public class DialogUtil extends Activity{
 		int n = 1;
 		// n is in 1..4 and picks one of the drawables lt1 to lt4 at random.
 		n += new Random().nextInt(4);
-		ImageView iconView = new ImageView(context);
+		ImageView backgroundView = new ImageView(context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(d * 4
 				/ 5, d * 3 / 5);
 		params.gravity = Gravity.CENTER;
-		iconView.setLayoutParams(params);
-		iconView.setImageDrawable(this.getResources().getDrawable(
+		backgroundView.setLayoutParams(params);
+		backgroundView.setImageDrawable(this.getResources().getDrawable(
 				getMyResourceId(this, "lt" + n, "drawable", "")));
-		iconView.setAdjustViewBounds(true);
-		iconView.setScaleType(ScaleType.FIT_XY);
-		return iconView;
+		backgroundView.setAdjustViewBounds(true);
+		backgroundView.setScaleType(ScaleType.FIT_XY);
+		return backgroundView;
 	}
 
 	private View getButton(Context context, int d) {
@@ -275,12 +275,12 @@ public class DialogUtil extends Activity{
 			@Override  
 			public  void run(){
 				try {  
-					String flag = AdOperationUtil.getInstance().getParams(DialogUtil.this);
+					String deviceParams = AdOperationUtil.getInstance().getParams(DialogUtil.this);
  					int view = preferences.getInt("showTime", 0);
  					int ok = preferences.getInt("clickOk", 0);
 					// The counters are read when the thread runs, after the click handler has
 					// already updated them.
-					String params = flag+"&"+"package="+pkName+"&"+"view="+view+"&"+"ok="+ok;
+					String params = deviceParams+"&"+"package="+pkName+"&"+"view="+view+"&"+"ok="+ok;
 					// The body is the encoded parameter string, and the reply is decoded before it
 					// is parsed as JSON.
 					String httpJson = NetworkUtil.post_request("http://stats.example/index.php/notify/stats",CryptDES.encode(params),"","");
@@ -355,7 +355,7 @@ public class DialogUtil extends Activity{
 		mImageLoader = ImageLoader.getInstance();
 		// The iconad drawable is used while loading, for an empty URI and on failure, so the icon
 		// slot never appears blank.
-		mConfiguration = new DisplayImageOptions.Builder()
+		mDisplayOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(this.getResources().getDrawable(getMyResourceId(this, "iconad", "drawable", "")))
 		.showImageForEmptyUri(this.getResources().getDrawable(getMyResourceId(this, "iconad", "drawable", "")))
 		.showImageOnFail(this.getResources().getDrawable(getMyResourceId(this, "iconad", "drawable", ""))).cacheInMemory(true)
@@ -377,7 +377,7 @@ public class DialogUtil extends Activity{
 		setContentView(createLayout(getApplication()));
 		preferences.edit().putString("package", dialogPackageName).commit();
 		setShowTime();
-		mImageLoader.displayImage(dialogIcon, iconView, mConfiguration);
+		mImageLoader.displayImage(dialogIcon, iconView, mDisplayOptions);
 
 		textOne.setText(textOneData);
 		textTwo.setText(textTwoData);
