@@ -642,11 +642,7 @@ public class AdManager {
             if (type.equals("gamescore")) {
                 Uri uri = Uri.parse("market://details?id=" + mAct.get().getPackageName());
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                // The check is on a constant, so the Play Store package is always set on this
-                // intent.
-                if (!TextUtils.isEmpty("com.android.vending")) {
-                    it.setPackage("com.android.vending");
-                }
+                it.setPackage("com.android.vending");
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mAct.get().startActivity(it);
             }
