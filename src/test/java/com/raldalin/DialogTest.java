@@ -33,9 +33,7 @@ public class DialogTest extends GameSession {
 
     @Test
     public void dialogShowsTheFirstAdNotInstalledThenTheInterstitialWithinTheInterval() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.installed.game";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        install("com.installed.game");
         Activity activity = startGame(CONFIG, DIALOG);
         AdManager manager = AdManager.getInstance(activity);
 
@@ -62,9 +60,7 @@ public class DialogTest extends GameSession {
         assertTrue(waitUntil(() -> shown("Admob")));
         servers.stop();
 
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.new.game";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        install("com.new.game");
         Activity activity = startGame(CONFIG, DIALOG.replace("com.installed.game", "com.new.game"));
         AdManager.getInstance(activity).showInterstitial("1");
         assertTrue(waitUntil(() -> logged("AdStandIn", "Admob") == 2));
@@ -108,6 +104,12 @@ public class DialogTest extends GameSession {
         assertEquals(null, shadowOf(dialog).getNextStartedActivity());
         assertTrue(dialog.isFinishing());
         assertReported("package=com.new.game&view=1&ok=0");
+    }
+
+    private static void install(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
     }
 
     private DialogUtil openDialog(String url) throws Exception {

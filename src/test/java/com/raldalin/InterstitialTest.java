@@ -23,6 +23,8 @@ public class InterstitialTest extends GameSession {
     /** Point 1 names a network the library lacks, point 4 has percent 0. */
     private static final String POINTS = "{\"FullAd\":[[\"Bogus\",100,\"x\"],[\"Admob\",100,\"admob-unit\"],"
             + "[\"Facebook\",100,\"fb-placement\"],[\"Chartboost\",0,\"cb-app&cb-signature\"]],\"bannerAd\":\"\"}";
+    private static final String ADMOB_THEN_FACEBOOK =
+            "{\"FullAd\":[[\"Admob\",100,\"admob-unit\"],[\"Facebook\",100,\"fb-placement\"]],\"bannerAd\":\"\"}";
 
     @Test
     public void preloadMakesOneAdapterPerKnownNameInConfigOrder() throws Exception {
@@ -54,8 +56,7 @@ public class InterstitialTest extends GameSession {
 
     @Test
     public void aSecondShowBeforeTheLoadStillShowsTheLoadedAd() throws Exception {
-        Activity activity = startGame("{\"FullAd\":[[\"Admob\",100,\"admob-unit\"],[\"Facebook\",100,\"fb-placement\"]],"
-                + "\"bannerAd\":\"\"}", NO_DIALOG);
+        Activity activity = startGame(ADMOB_THEN_FACEBOOK, NO_DIALOG);
         AdManager manager = AdManager.getInstance(activity);
         // Each point is asked twice while the main looper's clock stands still, so no load answers yet
         for (String point : new String[] {"1", "2"}) {
@@ -70,8 +71,7 @@ public class InterstitialTest extends GameSession {
 
     @Test
     public void aLoadThatTimesOutHandsOverToTheNextNetwork() throws Exception {
-        Activity activity = startGame("{\"FullAd\":[[\"Admob\",100,\"admob-unit\"],[\"Facebook\",100,\"fb-placement\"]],"
-                + "\"bannerAd\":\"\"}", NO_DIALOG);
+        Activity activity = startGame(ADMOB_THEN_FACEBOOK, NO_DIALOG);
         AdManager manager = AdManager.getInstance(activity);
         manager.preloadInterstitialAd();
         manager.showInterstitial("1");
