@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.raldalin.Tools.AdOperationUtil;
 import com.raldalin.core.AdManager;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A plain Activity playing the game against the ad-server stand-in, and waits for the library. */
@@ -42,6 +45,12 @@ public abstract class GameSession {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.getInstance(activity);
         waitUntil(() -> lad().contains("initAds"));
+        // initAds is saved before the banner keys: let the library's thread finish saving
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(AdOperationUtil.class.getName()))) {
+                thread.getKey().join(5000);
+            }
+        }
         return activity;
     }
 
